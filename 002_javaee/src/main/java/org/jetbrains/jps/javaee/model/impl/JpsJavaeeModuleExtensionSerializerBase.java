@@ -101,11 +101,9 @@ public abstract class JpsJavaeeModuleExtensionSerializerBase<T extends JpsJavaee
   public static void saveConfigFiles(JpsConfigFileCollectionElement extension, Element tag) {
     List<Pair<String, JpsConfigFile>> configFiles = new ArrayList<>();
     for (JpsConfigFile configFile : extension.getConfigFiles()) {
-      // A file whose metadata equals no provider's entry gets a null id and is not written.
+      // A file whose metadata equals no provider's entry keeps the id it was loaded with.
       String id = getMetaDataId(configFile.getMetaData());
-      if (id != null) {
-        configFiles.add(Pair.create(id, configFile));
-      }
+      configFiles.add(Pair.create(id, configFile));
     }
     // Sorting by id and url makes the output independent of the collection's order, so unchanged
     // data saves to the same XML.
@@ -147,10 +145,10 @@ public abstract class JpsJavaeeModuleExtensionSerializerBase<T extends JpsJavaee
     return null;
   }
 
-  @Nullable
+  @NotNull
   private static String getMetaDataId(JpsConfigFileMetaData metaData) {
     // Reverse of getMetaData, matching by equals. The first matching provider entry supplies the
-    // id.
+    // id, else the metadata's own.
     for (JpsConfigFileMetaDataProvider provider : JpsServiceManager.getInstance().getExtensions(JpsConfigFileMetaDataProvider.class)) {
       for (Pair<String, JpsConfigFileMetaData> pair : provider.getMetaDataList()) {
         if (pair.getSecond().equals(metaData)) {
@@ -158,6 +156,6 @@ public abstract class JpsJavaeeModuleExtensionSerializerBase<T extends JpsJavaee
         }
       }
     }
-    return null;
+    return metaData.getId();
   }
 }

@@ -1,0 +1,11 @@
+package org.jetbrains.jps.javaee.model;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface JpsConfigFileMetaData {
+  @NotNull
+  String getId();
+
+  @NotNull
+  String getDirectoryPath();
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host.
+package com.intellij.openapi.util;
+
+public interface Condition<T> {
+  boolean value(T t);
+}

@@ -1,0 +1,5 @@
+// Stand-in of the host.
+package org.jetbrains.jps.builders;
+
+public class BuildOutputConsumer {
+}

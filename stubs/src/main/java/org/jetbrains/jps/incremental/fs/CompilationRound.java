@@ -1,0 +1,6 @@
+// Stand-in of the host.
+package org.jetbrains.jps.incremental.fs;
+
+public enum CompilationRound {
+  CURRENT, NEXT
+}

@@ -1,0 +1,5 @@
+// Stand-in of the host.
+package org.jetbrains.jps.model;
+
+public interface JpsDummyElement extends JpsElement {
+}
