@@ -51,7 +51,7 @@ public class AjCompilerMessageHandler implements IMessageHandler {
     ISourceLocation location = message.getSourceLocation();
     if (location != null && location.getSourceFile() != null) {
       myContext.processMessage(new CompilerMessage("ajc", kind, text, location.getSourceFile().getPath(), -1, -1, -1,
-                                                   location.getLine(), location.getColumn() + 1));
+                                                   location.getLine(), location.getColumn()));
     }
     else {
       myContext.processMessage(new CompilerMessage("ajc", kind, text));

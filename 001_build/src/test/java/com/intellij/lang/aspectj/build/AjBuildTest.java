@@ -87,7 +87,7 @@ public class AjBuildTest {
     assertEquals("app!", greet("q.App"));
     File source = write("app/q/App.java", "package q;\npublic class App {\n  int broken = ;\n}");
     assertEquals(1, build());
-    assertTrue(myOutput, myOutput.contains("ERROR: ") && myOutput.contains("(" + source.getPath() + ":3:"));
+    assertTrue(myOutput, myOutput.contains("ERROR: ") && myOutput.contains("(" + source.getPath() + ":3)"));
   }
 
   @Test
