@@ -122,10 +122,10 @@ public class JasperValidator extends TargetBuilder<JspValidationRootDescriptor, 
         for (Pair<String, Long> pair : state) {
           long lastModified = FSOperations.lastModified(new File(pair.first));
           // Any dependency whose current timestamp differs from the one stored after its last
-          // successful validation forces the JSP to be validated again; a file with several
-          // changed dependencies may be added more than once.
+          // successful validation forces the JSP to be validated again, once.
           if (lastModified != pair.second.longValue()) {
             filesToValidate.add(file);
+            break;
           }
         }
       }
