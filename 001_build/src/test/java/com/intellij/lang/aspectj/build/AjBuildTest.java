@@ -105,14 +105,16 @@ public class AjBuildTest {
   public void rebuildsAfterAspectChanges() throws Exception {
     project("");
     build();
+    write("lib/p/Lib.java", "package p; public class Lib { public static String greet() { return \"lib2\"; } }");
     write("app/q/App.java", "package q; public class App { public static String greet() { return \"app2\"; } }");
     assertEquals(0, build());
-    assertEquals(Arrays.asList("App.java"), compiled());
+    assertEquals(Arrays.asList("Lib.java", "App.java"), compiled());
+    assertEquals("lib2!", greet("p.Lib"));
     assertEquals("app2!", greet("q.App"));
     aspect("?");
     assertEquals(0, build());
     assertTrue(myOutput, compiled().containsAll(Arrays.asList("Shout.aj", "Lib.java", "App.java")));
-    assertEquals("lib?", greet("p.Lib"));
+    assertEquals("lib2?", greet("p.Lib"));
     assertEquals("app2?", greet("q.App"));
   }
 
