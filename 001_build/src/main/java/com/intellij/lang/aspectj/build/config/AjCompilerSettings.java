@@ -1,5 +1,7 @@
 package com.intellij.lang.aspectj.build.config;
 
+import com.intellij.openapi.util.text.StringUtil;
+
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -20,12 +22,12 @@ public class AjCompilerSettings implements JpsElement {
   public String options = "";
 
   public static void addFilteredCompilerOptions(@NotNull List<String> command, @NotNull AjCompilerSettings settings) {
-    for (Iterator<String> i = Arrays.asList(settings.options.trim().split("\\s+")).iterator(); i.hasNext(); ) {
+    for (Iterator<String> i = StringUtil.split(settings.options, " ").iterator(); i.hasNext(); ) {
       String option = i.next();
       if (OWN_OPTIONS_WITH_VALUE.contains(option)) {
         if (i.hasNext()) i.next();
       }
-      else if (!option.isEmpty() && !option.equals(OWN_OPTION)) {
+      else if (!option.equals(OWN_OPTION)) {
         command.add(option);
       }
     }
