@@ -47,6 +47,8 @@ public class Jasper2Runner extends JspC {
     loader = initClassLoader();
     initServletContext(loader);
     Thread.currentThread().setContextClassLoader(loader);
+    // the generated pages list the files they include
+    URLClassLoader pageLoader = new URLClassLoader(new URL[]{scratchDir.toURI().toURL()}, loader);
     for (String path : files) {
       print("VALIDATING", path);
       String uri = "/" + new File(uriRoot).toPath().relativize(new File(path).getCanonicalFile().toPath()).toString().replace('\\', '/');
@@ -56,8 +58,6 @@ public class Jasper2Runner extends JspC {
       compilationContext.setClassPath(classPath);
       try {
         compilationContext.createCompiler().compile(compile, true);
-        // the generated page lists the files it includes
-        URLClassLoader pageLoader = new URLClassLoader(new URL[]{scratchDir.toURI().toURL()}, loader);
         Object page = pageLoader.loadClass(compilationContext.getFQCN()).getConstructor().newInstance();
         Map<String, Long> dependants = ((JspSourceDependent)page).getDependants();
         List<String> included = dependants == null ? new ArrayList<>()
