@@ -54,7 +54,7 @@ public class BuildHost {
     }
     Map<String, String> parameters = new HashMap<>();
     for (int i = 3; i < args.length; i++) {
-      parameters.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+      parameters.put(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
     }
     return host.build(new File(args[2]).getAbsoluteFile(), parameters, out) ? 0 : 1;
   }
@@ -153,12 +153,7 @@ public class BuildHost {
   }
 
   private void save(File out) throws IOException {
-    JpsJavaCompilerConfiguration configuration = myJava.getOrCreateCompilerConfiguration(myProject);
-    LanguageLevel level = myJava.getOrCreateProjectExtension(myProject).getLanguageLevel();
-    Element root = tag("project", "languageLevel", level == null ? null : level.name());
-    for (File exclude : configuration.getValidationExcludes().getExcludedFiles()) {
-      root.addContent(tag("validationExclude", "path", path(exclude)));
-    }
+    Element root = new Element("project");
     for (JpsModule module : myProject.getModules()) {
       Element tag = tag("module", "name", module.getName(), "src", path(module.getSourceRoot()), "output", path(module.getOutputDir()));
       for (JpsDependencyElement dependency : module.getDependencies()) {
@@ -300,7 +295,6 @@ public class BuildHost {
     }
     return new DirtyFilesHolder<>(target, dirty, old.keySet().stream().filter(path -> !now.containsKey(path)).collect(Collectors.toList()));
   }
-
 
   private static void copy(File from, File to, ArtifactOutputToSourceMapping mapping) throws IOException {
     if (from == null || !from.isDirectory()) return;
