@@ -506,9 +506,8 @@ public class AjJpsCompiler {
     public ICompilerAdapter getAdapter(org.aspectj.org.eclipse.jdt.internal.compiler.Compiler forCompiler) {
       return new DelegatingCompilerAdapter(super.getAdapter(forCompiler)) {
         // On a full build it collects the paths of sources that declare aspects. On an incremental
-        // build it checks only the first unit. If that unit holds an aspect, the build stops and
-        // the chunk is rebuilt, because changing an aspect can affect classes that were not
-        // recompiled.
+        // build, if any unit holds an aspect, the build stops and the chunk is rebuilt, because
+        // changing an aspect can affect classes that were not recompiled.
         public void afterDietParsing(CompilationUnitDeclaration[] units) {
           super.afterDietParsing(units);
           if (myFullBuild) {
@@ -519,9 +518,13 @@ public class AjJpsCompiler {
               myAspects.add(FileUtil.toSystemIndependentName(new String(unit.getFileName())));
             }
           }
-          else if (containAspect(units[0].types)) {
-            myRebuildRequested = true;
-            throw new AbortCompilation();
+          else {
+            for (CompilationUnitDeclaration unit : units) {
+              if (containAspect(unit.types)) {
+                myRebuildRequested = true;
+                throw new AbortCompilation();
+              }
+            }
           }
         }
 
@@ -576,7 +579,7 @@ public class AjJpsCompiler {
         for (Annotation annotation : type.annotations) {
           if (equals(annotation.type.getLastToken(), ASPECT_ANNO_NAME)) {
             TypeBinding resolved = annotation.resolvedType;
-            if (resolved != null && equals(resolved.signature(), ASPECT_ANNO_SIG)) {
+            if (resolved == null || equals(resolved.signature(), ASPECT_ANNO_SIG)) {
               return true;
             }
           }

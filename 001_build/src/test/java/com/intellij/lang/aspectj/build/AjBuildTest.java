@@ -119,6 +119,16 @@ public class AjBuildTest {
   }
 
   @Test
+  public void rebuildsWhenALaterUnitIsAnAnnotationAspect() throws Exception {
+    project("-1.8 -Xset:pipelineCompilation=false");
+    build();
+    write("lib/p/Lib.java", "package p; class Lib {}");
+    write("lib/p/Yell.java", "package p; @org.aspectj.lang.annotation.Aspect class Yell {}");
+    build();
+    assertTrue(myOutput, compiled().contains("App.java"));
+  }
+
+  @Test
   public void ownOptionsAreFilteredFromUserOptions() {
     AjCompilerSettings settings = new AjCompilerSettings();
     settings.options = " -showWeaveInfo -d out -verbose -classpath a:b -Xlint:ignore ";
