@@ -276,6 +276,15 @@ public class JasperValidator extends TargetBuilder<JspValidationRootDescriptor, 
       parsingErrorThreadFuture = SharedThreadPool.getInstance().submit(parsingErrorThread);
 
       int exitCode = process.waitFor();
+      // Both readers are joined before stderr, buffered errors or results are read, so every
+      // line of output has been parsed; an interrupt or failure in a reader is ignored and
+      // whatever was parsed so far is used.
+      try {
+        parsingThreadFuture.get();
+        parsingErrorThreadFuture.get();
+      }
+      catch (InterruptedException | ExecutionException ignored) {
+      }
       // On a non-zero exit code only the first line of stderr goes into the build message; the
       // full text is logged, and no dependency state is stored for this run.
       if (exitCode != 0) {
@@ -288,16 +297,6 @@ public class JasperValidator extends TargetBuilder<JspValidationRootDescriptor, 
         }
         context.processMessage(new CompilerMessage(getPresentableName(), BuildMessage.Kind.ERROR, message));
         return;
-      }
-
-      // Both readers are joined before buffered errors are reported and results read, so every
-      // line of output has been parsed; an interrupt or failure in a reader is ignored and
-      // whatever was parsed so far is used.
-      try {
-        parsingThreadFuture.get();
-        parsingErrorThreadFuture.get();
-      }
-      catch (InterruptedException | ExecutionException ignored) {
       }
       outputParser.processErrors();
 
