@@ -290,7 +290,7 @@ public class JasperValidator extends TargetBuilder<JspValidationRootDescriptor, 
       if (exitCode != 0) {
         String errorText = StringUtil.notNullize(parsingErrorThread.getErrorText());
         LOG.info(errorText);
-        String firstLine = ((String) ObjectUtils.notNull(StringUtil.substringBefore(errorText, "\n"), errorText)).trim();
+        String firstLine = ObjectUtils.notNull(StringUtil.substringBefore(errorText, "\n"), errorText).trim();
         String message = "Jasper process finished with exit code " + exitCode;
         if (!firstLine.isEmpty()) {
           message += ":\n" + firstLine;
@@ -565,7 +565,7 @@ public class JasperValidator extends TargetBuilder<JspValidationRootDescriptor, 
       if (jspFile != null) {
         String outputPath = jspFile.getAbsolutePath();
         String sourcePath = findSourcePath(outputPath, myContext, myWebArtifact);
-        path = (String) ObjectUtils.notNull(sourcePath, outputPath);
+        path = ObjectUtils.notNull(sourcePath, outputPath);
       }
       final CompilerMessage message = new CompilerMessage(BUILDER_NAME, BuildMessage.Kind.ERROR, errorMessage, path, -1, -1, -1, errorLine,
                                                           errorColumn);
