@@ -111,8 +111,7 @@ public class AjJpsCompiler {
     // When there is nothing to compile, an empty output map still registers the (empty) file set
     // with the dependency tracker.
     if (myToCompile.isEmpty()) {
-      Map<String, Collection<String>> outputMap = new HashMap<String, Collection<String>>();
-      processOutput(outputMap);
+      processOutput(new HashMap<String, Collection<String>>());
     }
     else {
       // A chunk queued for rebuild is taken off the shared set here, so one queued entry forces

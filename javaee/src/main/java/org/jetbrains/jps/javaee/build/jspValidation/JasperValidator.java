@@ -131,8 +131,7 @@ public class JasperValidator extends TargetBuilder<JspValidationRootDescriptor, 
       }
     }
 
-    Collection<String> files = holder.getRemovedFiles(target);
-    for (String file : files) {
+    for (String file : holder.getRemovedFiles(target)) {
       dependenciesStorage.remove(file);
     }
 
@@ -254,8 +253,6 @@ public class JasperValidator extends TargetBuilder<JspValidationRootDescriptor, 
       }
     }
 
-    Future<?> parsingThreadFuture = null;
-    Future<?> parsingErrorThreadFuture = null;
     try {
       final Process process = new ProcessBuilder(commandLine).start();
       try (OutputStream outputStream = process.getOutputStream()) {
@@ -271,9 +268,9 @@ public class JasperValidator extends TargetBuilder<JspValidationRootDescriptor, 
       // Stdout and stderr are drained on separate pool threads while this thread waits for the
       // exit code, so neither pipe can fill up and stall the child process.
       OutputParser outputParser = new OutputParser(process, context, target, new File(directoryToValidate));
-      parsingThreadFuture = SharedThreadPool.getInstance().submit(outputParser);
+      Future<?> parsingThreadFuture = SharedThreadPool.getInstance().submit(outputParser);
       ParsingErrorThread parsingErrorThread = new ParsingErrorThread(process);
-      parsingErrorThreadFuture = SharedThreadPool.getInstance().submit(parsingErrorThread);
+      Future<?> parsingErrorThreadFuture = SharedThreadPool.getInstance().submit(parsingErrorThread);
 
       int exitCode = process.waitFor();
       // Both readers are joined before stderr, buffered errors or results are read, so every
