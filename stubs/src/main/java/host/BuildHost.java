@@ -54,7 +54,8 @@ public class BuildHost {
     }
     Map<String, String> parameters = new HashMap<>();
     for (int i = 3; i < args.length; i++) {
-      parameters.put(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
+      String[] parameter = args[i].split("=", 2);
+      parameters.put(parameter[0], parameter[1]);
     }
     return host.build(new File(args[2]).getAbsoluteFile(), parameters, out) ? 0 : 1;
   }
